@@ -154,8 +154,9 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 
 			switch (this.getGameAction(code)) {
-			// Game action 0 means the key has none. Number keys then stand in: 1 opens the menu
-			// and 2, 4, 5, 6 and 8 act as the directions and fire.
+			// Game action 0 means the key has none (key 1 may report GAME_A). Number keys then stand
+			// in: 1 opens the menu and 2, 4, 5, 6 and 8 act as the directions and fire.
+			case GAME_A:
 			case 0:
 				switch (code) {
 				case KEY_NUM1:
@@ -225,6 +226,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 			// Mirrors keyPressed, so each held flag is cleared by the same key that set it.
 			switch (getGameAction(code)) {
+			case GAME_A:
 			case 0:
 				switch (code) {
 				case KEY_NUM1:

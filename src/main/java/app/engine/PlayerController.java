@@ -14,6 +14,12 @@ class PlayerController {
 		GameConfig.playerController = this;
 	}
 
+	// Seen from above, the ground is everywhere.
+	public void update() {
+
+		updatePlayer(GameConfig.world.sprites[0], true);
+	}
+
 	public void resolveTileHit(Sprite s) {
 
 		if (TileMap.hasTile(s.pos[0], s.pos[1])) {

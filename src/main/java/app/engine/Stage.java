@@ -1,0 +1,7 @@
+package app.engine;
+
+/**
+ * Only constructed: the stage in play is the Scene in GameConfig.stage.
+ */
+class Stage {
+}
