@@ -22,7 +22,8 @@ class GameCanvas extends Canvas implements Runnable {
 
 	boolean showingTitle = true;
 	boolean canRender = true;
-	boolean stopRequested = false;
+	// Read by the game thread while it waits out a pause, so every read must see the host's change.
+	volatile boolean stopRequested = false;
 
 	long frameStart = 0;
 	long lastFrameTime = 0;

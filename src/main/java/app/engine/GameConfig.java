@@ -44,7 +44,7 @@ class GameConfig {
 	static int screenHeight = 176;
 	static int frameRate = 15;
 	static int blinkPeriod = 1;
-	static int backgroundColor = 0x4060a0;
+	static int backgroundColor = 0x6090e0;
 	static int textColor = 0xffffff;
 
 	// Seen from above: left/right, up and down all move.
