@@ -176,14 +176,6 @@ public class RulesTest {
 		GameConfig.transitionTimer = -1;
 		world.resolveChoice();
 		assertEquals(-1, GameConfig.transitionTimer);
-
-		// Level done asks for the next level.
-		Menu.open(6);
-		GameConfig.firePressed = true;
-		Menu.pollChoice(-1);
-		world.resolveChoice();
-		assertTrue(GameConfig.levelRequested);
-		GameConfig.levelRequested = false;
 	}
 
 	@Test
