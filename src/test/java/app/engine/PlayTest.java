@@ -131,10 +131,11 @@ public class PlayTest {
 	}
 
 	@Test(timeout = 20000)
-	public void e_enemiesCostLivesUntilGameOver() throws Exception {
+	public void e_playAgainThenEnemiesCostLivesUntilGameOver() throws Exception {
 
 		Phone.press(Canvas.FIRE);
 		play();
+		assertEquals(0, GameConfig.levelIndex);
 		assertEquals(5, hero.power);
 		touchEnemy();
 		assertEquals(4, hero.power);
@@ -151,15 +152,11 @@ public class PlayTest {
 	}
 
 	@Test(timeout = 20000)
-	public void f_playAgainAndATilesPickupGivesFullLives() throws Exception {
+	public void f_aTilesPickupGivesFullLives() throws Exception {
 
 		Phone.press(Canvas.FIRE);
 		play();
-		assertEquals(0, GameConfig.levelIndex);
-		assertEquals(5, hero.power);
 		touchEnemy();
-		assertEquals(4, hero.power);
-
 		hero.pos[0] = -40 << 4;
 		hero.pos[1] = 40 << 4;
 		Phone.press(Canvas.FIRE);
