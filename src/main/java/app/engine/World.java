@@ -31,7 +31,6 @@ class World {
 		Sprite hero = sprites[0];
 		hero.active = 1;
 		hero.mode = 0;
-		hero.frameTime = 0;
 		toStart(hero);
 
 		int[] row = GameConfig.levels[GameConfig.levelIndex];
