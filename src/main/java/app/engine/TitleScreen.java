@@ -146,7 +146,7 @@ public class TitleScreen {
     	// Three seconds of frames; at 15 fps that is 45 frames. The counter rises by one per tick,
     	// so the equality is always reached.
     	if (frameCounter == GameConfig.frameRate * 3L) {
-			state = 4;
+			state = 1;
 	  	}
 	}
     else if (state == 1) {

@@ -29,6 +29,17 @@ public class TitleTest {
 		assertEquals(1, GameConfig.canvas.titleScreen.state);
 	}
 
+	// The timed splash runs when /pres/splash.png loads; the project ships none, so it is set here.
+	@Test(timeout = 20000)
+	public void a_timedSplashEndsInTheSettingsPrompt() {
+
+		TitleScreen title = new TitleScreen();
+		title.state = 6;
+		for (int i = 0; i < GameConfig.frameRate * 3; i++)
+			title.update();
+		assertEquals(1, title.state);
+	}
+
 	@Test(timeout = 20000)
 	public void b_settingsPromptSavesTheChoiceForTheNextStart() throws Exception {
 
