@@ -40,13 +40,14 @@ public class PlayTest {
 		Phone.frames(1);
 	}
 
-	// The hero walks onto an enemy.
+	// The hero walks onto an enemy. The next tick takes the life; the paint after it shows it in
+	// hero.power, and the third frame begins once that paint is done.
 	static void touchEnemy() throws Exception {
 
 		Sprite enemy = Phone.find(2);
 		hero.pos[1] = enemy.pos[1];
 		hero.pos[0] = enemy.pos[0];
-		Phone.frames(2);
+		Phone.frames(3);
 	}
 
 	@Test(timeout = 20000)
@@ -164,6 +165,8 @@ public class PlayTest {
 		while (Menu.pending != 7)
 			Phone.frames(1);
 
+		// hero.power shows the lives once the paint after that tick is done.
+		Phone.frames(1);
 		assertEquals(5, hero.power);
 		Phone.press(Canvas.FIRE);
 	}
