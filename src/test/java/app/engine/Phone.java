@@ -23,7 +23,8 @@ class Phone {
 			Thread.sleep(5);
 	}
 
-	// Waits for n painted frames, one a game tick.
+	// Waits until n more frames have begun to paint, one a game tick: the ticks before them are
+	// done, and each paint but the last.
 	static void frames(int n) throws Exception {
 
 		for (int i = 0; i < n; i++) {
