@@ -20,7 +20,7 @@ class GameCanvas extends Canvas implements Runnable {
 	TitleScreen titleScreen = new TitleScreen();
 	Menu menuView = new Menu();
 
-	boolean showingTitle = true;
+	boolean firstPaint = true;
 	boolean canRender = true;
 	// Read by the game thread while it waits out a pause, so every read must see the host's change.
 	volatile boolean stopRequested = false;
@@ -32,7 +32,7 @@ class GameCanvas extends Canvas implements Runnable {
 	Thread gameThread;
 	Scene scene;
 	int phase = 0;
-	Image backgroundImage;
+	Image loadingImage;
 
 	int canvasWidth;
 	int canvasHeight;
@@ -44,9 +44,9 @@ class GameCanvas extends Canvas implements Runnable {
 	int savedClipWidth;
 	int savedClipHeight;
 
-	boolean scaled = false;
+	boolean centred = false;
 
-	int hudBaseY = 0;
+	int loadingBandY = 0;
 
 	int upHeldFrames = 0;
 	int downHeldFrames = 0;
@@ -69,21 +69,21 @@ class GameCanvas extends Canvas implements Runnable {
 		// and a 176-pixel screenWidth give offsetX 32.
 		if (canvasWidth > GameConfig.screenWidth) {
 			offsetX = (canvasWidth - GameConfig.screenWidth) / 2;
-			scaled = true;
+			centred = true;
 			canvasWidth = GameConfig.screenWidth;
 		}
 
 		if (canvasHeight > GameConfig.screenHeight) {
 			offsetY = (canvasHeight - GameConfig.screenHeight) / 2;
-			scaled = true;
+			centred = true;
 			canvasHeight = GameConfig.screenHeight;
 		}
 
 		// Vertical position of the loading band, 8 pixels above the middle of the screen.
-		hudBaseY = (GameConfig.screenHeight >> 1) - 8;
+		loadingBandY = (GameConfig.screenHeight >> 1) - 8;
 
 		try {
-			backgroundImage = ResourceLoader.load("/pres/hg.png");
+			loadingImage = ResourceLoader.load("/pres/hg.png");
 		} catch (Exception e) {
 		}
 	}
@@ -319,7 +319,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 		// Clears the whole canvas black first so the borders around the centred area stay black.
 		// Then it shifts the origin and clips to the game area.
-		if (scaled) {
+		if (centred) {
 
 			savedClipX = g.getClipX();
 			savedClipY = g.getClipY();
@@ -348,7 +348,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 		// Only the first paint goes through here. Later paints reapply the translation and clip
 		// themselves.
-		showingTitle = false;
+		firstPaint = false;
 		lastFrameTime = System.currentTimeMillis();
 		canRender = true;
 	}
@@ -378,10 +378,10 @@ class GameCanvas extends Canvas implements Runnable {
 		if (stopRequested)
 			return;
 
-		if (showingTitle) {
+		if (firstPaint) {
 			beginFrame(g);
 		} else {
-			if (scaled) {
+			if (centred) {
 				g.translate(offsetX, offsetY);
 				g.setClip(0, 0, GameConfig.screenWidth,
 						GameConfig.screenHeight);
@@ -412,16 +412,16 @@ class GameCanvas extends Canvas implements Runnable {
 				g.fillRect(0, 0, GameConfig.screenWidth,
 						GameConfig.screenHeight);
 				g.setColor(0x008000);
-				g.fillRect(0, hudBaseY, GameConfig.screenWidth, 10);
+				g.fillRect(0, loadingBandY, GameConfig.screenWidth, 10);
 				g.setColor(0x00a000);
-				g.fillRect(0, hudBaseY + 1, GameConfig.screenWidth, 8);
+				g.fillRect(0, loadingBandY + 1, GameConfig.screenWidth, 8);
 				g.setColor(0x00c400);
-				g.fillRect(0, hudBaseY + 2, GameConfig.screenWidth, 6);
+				g.fillRect(0, loadingBandY + 2, GameConfig.screenWidth, 6);
 				g.setColor(0x00e000);
-				g.fillRect(0, hudBaseY + 3, GameConfig.screenWidth, 4);
+				g.fillRect(0, loadingBandY + 3, GameConfig.screenWidth, 4);
 				g.setColor(0x00ff00);
-				g.fillRect(0, hudBaseY + 4, GameConfig.screenWidth, 2);
-				g.drawImage(backgroundImage, GameConfig.screenWidth >> 1, hudBaseY - 12, Graphics.TOP | Graphics.HCENTER);
+				g.fillRect(0, loadingBandY + 4, GameConfig.screenWidth, 2);
+				g.drawImage(loadingImage, GameConfig.screenWidth >> 1, loadingBandY - 12, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 

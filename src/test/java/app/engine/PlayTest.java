@@ -57,7 +57,7 @@ public class PlayTest {
 		GameConfig.inTransition = true;
 		GameConfig.canvas.paint(image.getGraphics());
 		GameConfig.inTransition = false;
-		assertEquals(0x00ff00, Phone.pixel(image, 88, GameConfig.canvas.hudBaseY + 4));
+		assertEquals(0x00ff00, Phone.pixel(image, 88, GameConfig.canvas.loadingBandY + 4));
 
 		play();
 		assertEquals(0, GameConfig.levelIndex);
