@@ -362,7 +362,7 @@ class GameCanvas extends Canvas implements Runnable {
 		if (elapsed < 1000 / GameConfig.frameRate && elapsed >= 0) {
 
 			try {
-				gameThread.sleep(1000 / GameConfig.frameRate - elapsed);
+				Thread.sleep(1000 / GameConfig.frameRate - elapsed);
 			} catch (Exception e) {
 			}
 
@@ -432,7 +432,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 		try {
 			// Short pause before the first tick.
-			gameThread.sleep(800);
+			Thread.sleep(800);
 		} catch (Exception e) {
 		}
 
@@ -445,7 +445,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 			// canRender links logic and painting. It is cleared before repaint and set again by
 			// paint, so the logic never runs ahead of the screen.
-			if (canRender == true) {
+			if (canRender) {
 
 				updateKeyEdges();
 

@@ -145,7 +145,7 @@ public class TitleScreen {
     	frameCounter++;
     	// Three seconds of frames; at 15 fps that is 45 frames. The counter rises by one per tick,
     	// so the equality is always reached.
-    	if (frameCounter == GameConfig.frameRate * 3L) {
+    	if (frameCounter == GameConfig.frameRate * 3) {
 			state = 1;
 	  	}
 	}
