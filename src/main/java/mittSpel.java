@@ -104,7 +104,7 @@ public class mittSpel extends Scene {
 		vibrate(50);
 	}
 
-	public boolean isBlocked(int g) {
+	public boolean isBlocked(int mode) {
 
 		return false;
 	}
@@ -135,7 +135,7 @@ public class mittSpel extends Scene {
 	 * Left and right are swapped between codes: dir 0 gives facing 1 and dir 1 gives facing 0. The
 	 * pose always follows dir itself. The return value is always 0.
 	 */
-	public int setFacing(Sprite s, int dir, boolean fv) {
+	public int setFacing(Sprite s, int dir, boolean stuck) {
 
 		if (dir == 0)
 			facing = 1;
@@ -214,7 +214,7 @@ public class mittSpel extends Scene {
 		}
 	}
 
-	public void stopShots(Sprite s, boolean fv) {
+	public void stopShots(Sprite s, boolean stuck) {
 
 		// Fires one shot at once and restarts the burst. It does nothing while the count is 0.
 		if (shotCount == 0)

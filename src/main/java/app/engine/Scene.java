@@ -53,17 +53,17 @@ public abstract class Scene extends MIDlet {
 
 	public abstract void onReset();
 
-	public abstract boolean isBlocked(int g);
+	public abstract boolean isBlocked(int mode);
 
 	public abstract void onCollide(Sprite s, Sprite s2);
 
 	public abstract void applyFacingFrame(Sprite s);
 
-	public abstract int setFacing(Sprite s, int dir, boolean fv);
+	public abstract int setFacing(Sprite s, int dir, boolean stuck);
 
 	public abstract void fireShots(Sprite s);
 
-	public abstract void stopShots(Sprite s, boolean fv);
+	public abstract void stopShots(Sprite s, boolean stuck);
 
 	public abstract int drawPowerBar(Sprite s, Graphics g);
 
