@@ -167,7 +167,7 @@ public class mittSpel extends Scene {
 	public void fireShots(Sprite s) {
 
 		// shotTimer runs 1, 2, 3, 0. A shot fires only on the wrap to 0 while fewer than 4 have
-		// gone out. After stopShots, calls 4, 8, 12 and 16 fire, and then the burst stops.
+		// gone out. After startShots, calls 4, 8, 12 and 16 fire, and then the burst stops.
 		shotTimer++;
 
 		if (shotTimer == 4) {
@@ -214,7 +214,7 @@ public class mittSpel extends Scene {
 		}
 	}
 
-	public void stopShots(Sprite s, boolean stuck) {
+	public void startShots(Sprite s, boolean stuck) {
 
 		// Fires one shot at once and restarts the burst. It does nothing while the count is 0.
 		if (shotCount == 0)

@@ -164,7 +164,7 @@ class PlayerController {
 		if (GameConfig.firePressed) {
 
 			// A press fires a shot at once and restarts the burst that fireShots then continues.
-			GameConfig.stage.stopShots(s, stuck);
+			GameConfig.stage.startShots(s, stuck);
 			resolveTileHit(s);
 		}
 

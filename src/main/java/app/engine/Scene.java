@@ -63,7 +63,7 @@ public abstract class Scene extends MIDlet {
 
 	public abstract void fireShots(Sprite s);
 
-	public abstract void stopShots(Sprite s, boolean stuck);
+	public abstract void startShots(Sprite s, boolean stuck);
 
 	public abstract int drawPowerBar(Sprite s, Graphics g);
 

@@ -64,7 +64,7 @@ public class RulesTest {
 
 		world.clear();
 		stage.setFacing(hero, 0, false);
-		stage.stopShots(hero, false);
+		stage.startShots(hero, false);
 		assertEquals(1, Phone.count(1));
 		// The left key turns the facing left.
 		assertEquals(96, Phone.find(1).frame);
