@@ -69,7 +69,7 @@ public class mittSpel extends Scene {
 		lives--;
 	}
 
-	public void drawHero(Sprite s) {
+	public void onHeroDefeated(Sprite s) {
 
 		vibrate(50);
 	}

@@ -43,7 +43,7 @@ public abstract class Scene extends MIDlet {
 
 	public abstract void loseLife(Sprite s, Sprite s2);
 
-	public abstract void drawHero(Sprite s);
+	public abstract void onHeroDefeated(Sprite s);
 
 	public abstract void checkGoal(Sprite s);
 

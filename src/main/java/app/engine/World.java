@@ -136,7 +136,7 @@ class World {
 		if ((hero.power <= 0 || GameConfig.levelIndex == -1) && GameConfig.transitionTimer < 0) {
 
 			if (hero.power <= 0)
-				GameConfig.stage.drawHero(hero);
+				GameConfig.stage.onHeroDefeated(hero);
 
 			GameConfig.transitionTimer = 2;
 		}
