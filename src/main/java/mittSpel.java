@@ -91,9 +91,9 @@ public class mittSpel extends Scene {
 		}
 	}
 
-	public void onKeyCombo(int combo, int index) {
+	public void onMenuChoice(int menu, int choice) {
 
-		if (combo == 4 && index == 1) {
+		if (menu == 4 && choice == 1) {
 
 			vibrate(25);
 		}

@@ -49,7 +49,7 @@ public abstract class Scene extends MIDlet {
 
 	public abstract void resolveChoice();
 
-	public abstract void onKeyCombo(int combo, int index);
+	public abstract void onMenuChoice(int menu, int choice);
 
 	public abstract void onReset();
 

@@ -148,7 +148,7 @@ class World {
 		if (Menu.answeredMenu == -1)
 			return;
 
-		GameConfig.stage.onKeyCombo(Menu.answeredMenu, Menu.answeredChoice);
+		GameConfig.stage.onMenuChoice(Menu.answeredMenu, Menu.answeredChoice);
 
 		if (Menu.answeredMenu == 4 && Menu.answeredChoice == 1)
 			GameConfig.transitionTimer = 2;
