@@ -81,7 +81,7 @@ public class mittSpel extends Scene {
 		}
 	}
 
-	public void resolveChoice() {
+	public void showRunEnd() {
 
 		if (currentLevel() != -1) {
 

@@ -512,13 +512,13 @@ class GameCanvas extends Canvas implements Runnable {
 					}
 
 					// A negative timer means idle. Starting at 2, the ticks give 1, then 0, which
-					// resolves the stage choice, then -1, which returns to the title.
+					// shows how the run ended, then -1, which returns to the title.
 					if (GameConfig.transitionTimer >= 0) {
 
 						GameConfig.transitionTimer--;
 
 						if (GameConfig.transitionTimer == 0)
-							GameConfig.stage.resolveChoice();
+							GameConfig.stage.showRunEnd();
 
 						if (GameConfig.transitionTimer < 0) {
 

@@ -47,7 +47,7 @@ public abstract class Scene extends MIDlet {
 
 	public abstract void checkGoal(Sprite s);
 
-	public abstract void resolveChoice();
+	public abstract void showRunEnd();
 
 	public abstract void onMenuChoice(int menu, int choice);
 
