@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules that the jobs rest on, checked on the started game's own objects while the host holds
+ * The rules that play rests on, checked on the started game's own objects while the host holds
  * it paused.
  */
 public class RulesTest {
